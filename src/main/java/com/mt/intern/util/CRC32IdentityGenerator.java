@@ -2,6 +2,7 @@ package com.mt.intern.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -74,6 +75,34 @@ public class CRC32IdentityGenerator {
      */
     static public void showHelp() {
     	System.out.println( "Usage:  java com.mt.intern.util.CRC32IdentityGenerator -src=\"....\"  -dest=\"...\"" );
-    	System.out.println( "/n where" );
+    	System.out.println( "\n where" );
+    	System.out.println( "   -src   path and file name of the .jar file" );
+    	System.out.println( "   -dest  file that receives the CRC-32 line" );
+    }
+    /**
+     * Writes the CRC-32 line of the .jar named by -src into the file named by -dest
+     *
+     * @param args -src="..." and -dest="..."
+     * @throws Exception
+     */
+    public static void main( String[] args ) throws Exception {
+        String src = null;
+        String dest = null;
+        for ( int i = 0; i < args.length; i++ ) {
+            if ( args[i].startsWith( "-src=" ) ) src = args[i].substring( 5 );
+            if ( args[i].startsWith( "-dest=" ) ) dest = args[i].substring( 6 );
+        }
+        if ( src == null || dest == null ) {
+            showHelp();
+            return;
+        }
+        final long checksum = getTargetJarCRC32( src );
+        if ( checksum == -1L ) {
+            System.out.println( "CRC Error !!!" );
+            return;
+        }
+        final FileWriter out = new FileWriter( dest );
+        out.write( "mtscale.jar_CRC32 :  " + Long.toHexString( checksum ).toUpperCase() + "\n" );
+        out.close();
     }
 }

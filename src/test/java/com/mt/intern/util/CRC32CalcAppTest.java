@@ -11,7 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.zip.CRC32;
@@ -124,5 +126,27 @@ public class CRC32CalcAppTest {
         assertEquals( Integer.valueOf( 0 ), exitStatusOf( () -> button( window, "Exit" ).doClick() ) );
         assertEquals( Integer.valueOf( 0 ), exitStatusOf(
             () -> window.dispatchEvent( new WindowEvent( window, WindowEvent.WINDOW_CLOSING ) ) ) );
+    }
+
+    @Test
+    public void commandLineWritesTheCrcLineToDest() throws Exception {
+        final File file = jar( "lib.jar" );
+        final File dest = new File( folder.getRoot(), "crc.txt" );
+        CRC32IdentityGenerator.main( new String[] { "-src=" + file.getPath(), "-dest=" + dest.getPath() } );
+        assertEquals( "mtscale.jar_CRC32 :  " + expectedCrc( file ) + "\n",
+                      new String( Files.readAllBytes( dest.toPath() ), "UTF-8" ) );
+    }
+
+    @Test
+    public void commandLineWithoutBothOptionsPrintsTheUsage() throws Exception {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final PrintStream stdout = System.out;
+        System.setOut( new PrintStream( out, true, "UTF-8" ) );
+        try {
+            CRC32IdentityGenerator.main( new String[] { "-src=lib.jar" } );
+        } finally {
+            System.setOut( stdout );
+        }
+        assertTrue( out.toString( "UTF-8" ).startsWith( "Usage:  java com.mt.intern.util.CRC32IdentityGenerator" ) );
     }
 }
