@@ -684,7 +684,7 @@ public class MetlrSclMainFrm  extends JFrame
 	
 							nf = new DecimalFormat("###,##0.00");
 							// The sale price is kept in ten-thousandths. For example, 31250 is
-							// shown as "3.13" with this pattern.
+							// shown as "3.12" with this pattern, which rounds half-even.
 							String salePriceString = nf.format( theScale.getSalesPrice() / 10000.0);
 							middlePanel.salePrice.setDisabledTextColor(Color.BLUE);
 							middlePanel.salePrice.setText(salePriceString);
