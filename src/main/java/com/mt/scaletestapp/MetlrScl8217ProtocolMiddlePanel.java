@@ -59,7 +59,7 @@ public class MetlrScl8217ProtocolMiddlePanel extends JPanel implements PropertyC
 
 
         gbConst.anchor = GridBagConstraints.LINE_START;
-        gbConst.fill = GridBagConstraints.LINE_START;
+        gbConst.fill = GridBagConstraints.NONE;
         gbConst.insets = new Insets(1, 3 , 0, 0);
         gbConst.gridwidth = 1;
         gbConst.weightx = 0.3;
@@ -213,7 +213,7 @@ public class MetlrScl8217ProtocolMiddlePanel extends JPanel implements PropertyC
         gbConst.gridy = 11;
         add( new JLabel( "<html><i>Additional operation</i></html>"), gbConst ); 
 
-        gbConst.fill = GridBagConstraints.CENTER;
+        gbConst.fill = GridBagConstraints.NONE;
         gbConst.anchor = GridBagConstraints.LINE_START;
         gbConst.insets = new Insets(2, 3 , 1, 0);
         gbConst.gridwidth = 1;
@@ -224,7 +224,7 @@ public class MetlrScl8217ProtocolMiddlePanel extends JPanel implements PropertyC
         btnZeroScale.addActionListener( parent );
         add( btnZeroScale, gbConst );
 
-        gbConst.fill = GridBagConstraints.CENTER;
+        gbConst.fill = GridBagConstraints.NONE;
         gbConst.anchor = GridBagConstraints.LINE_START;
         gbConst.insets = new Insets(2, 3 , 1, 0);
         gbConst.gridwidth = 1;

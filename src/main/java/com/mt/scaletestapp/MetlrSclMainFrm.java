@@ -336,8 +336,10 @@ public class MetlrSclMainFrm  extends JFrame
         try
 		{
 			// The listeners are added before open, so events raised during open are not missed.
-			// onCloseScale removes them only after close succeeds, and after a failed close they
-			// stay attached.
+			// Those left by a failed open are removed first, so each is added once. onCloseScale
+			// removes them only after close succeeds, and after a failed close they stay attached.
+			theScale.removeDataListener(this);
+			theScale.removeErrorListener(this);
 			theScale.addDataListener(this);
 			theScale.addErrorListener(this);
 			
@@ -543,9 +545,8 @@ public class MetlrSclMainFrm  extends JFrame
 					{	
 						String unitPriceString=middlePanel.unitPrice.getText();
 						// Unit price is sent to the device in ten-thousandths of the currency
-						// unit. For example, "2.50" becomes 25000; the cast to long drops anything
-						// past four decimals.
-						unitPrice = (long) ((nf.parse(unitPriceString)).doubleValue()*10000);
+						// unit, rounded to the nearest. For example, "2.50" becomes 25000.
+						unitPrice = Math.round((nf.parse(unitPriceString)).doubleValue()*10000);
 					}
 					catch(Exception e)
 					{
@@ -562,7 +563,7 @@ public class MetlrSclMainFrm  extends JFrame
 						String tareWeightString = middlePanel.tareWeight.getText();
 						// Tare is sent in thousandths of the weight unit. For example, "0.125"
 						// becomes 125. An empty field leaves the tare at 0.
-						tareWeight = (int) ((nf.parse(tareWeightString)).doubleValue()*1000);
+						tareWeight = (int) Math.round((nf.parse(tareWeightString)).doubleValue()*1000);
 					}
 					catch (Exception e)
 					{
@@ -891,12 +892,13 @@ public class MetlrSclMainFrm  extends JFrame
         {
 			if (theScale != null)
 			{
-				// On exit, release and close run only when the device is not closed. The reference
-				// is then set to null, so later calls through theScale in the other handlers would
-				// fail.
+				// On exit, a device that is not closed is released when claimed, then closed. The
+				// reference is then set to null, so later calls through theScale in the other
+				// handlers would fail.
 				if (theScale.getState() != JposConst.JPOS_S_CLOSED)
 				{
-					theScale.release();
+					if (theScale.getClaimed())
+						theScale.release();
 					theScale.close();
 				}
 				theScale = null;
@@ -925,7 +927,7 @@ public class MetlrSclMainFrm  extends JFrame
         	try
         	{
         		String tareWeightString = protocol8217MiddlePanel.tareWeight.getText();
-        		tareWeight = (int) ((nf.parse(tareWeightString)).doubleValue()*1000);
+        		tareWeight = (int) Math.round((nf.parse(tareWeightString)).doubleValue()*1000);
         	}
         	catch (Exception e)
         	{

@@ -66,8 +66,8 @@ public class MetlrSclMiddlePanel extends JPanel implements
 		
 		// Label and text field: Item description ---------------------------------------
 		gbConst.anchor = GridBagConstraints.LINE_START;
-		//not a fill value, so components are not stretched
-		gbConst.fill = GridBagConstraints.LINE_START;
+		//components are not stretched
+		gbConst.fill = GridBagConstraints.NONE;
 		gbConst.insets = new Insets(1,3,0,0);
 		gbConst.gridwidth = 1;
 		gbConst.weightx = 0.3;
@@ -169,9 +169,10 @@ public class MetlrSclMiddlePanel extends JPanel implements
 		add(getWeight, gbConst);
 		
 		//Label and text: Measured weight
-		gbConst.fill = GridBagConstraints.LINE_START;
+		gbConst.fill = GridBagConstraints.NONE;
 		gbConst.anchor = GridBagConstraints.LINE_START;
 		gbConst.gridwidth = 1;
+		gbConst.gridheight = 1;
 		gbConst.gridx = 0;
 		gbConst.gridy = 7;
 		add(new JLabel("Measured weight"), gbConst);
@@ -222,7 +223,7 @@ public class MetlrSclMiddlePanel extends JPanel implements
 		add(new JLabel("<html><i>Additional operation</i></html>"), gbConst);
 		
 		//Button Zero Scale-----------------------------------------------	
-	    gbConst.fill = GridBagConstraints.CENTER;
+	    gbConst.fill = GridBagConstraints.NONE;
 	    gbConst.anchor = GridBagConstraints.LINE_START;
 	    gbConst.insets = new Insets(2,3,1,0);
 	    gbConst.gridwidth = 1;
