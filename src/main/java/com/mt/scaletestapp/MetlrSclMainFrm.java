@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.Scale;
+import jpos.ScaleConst;
 import jpos.events.DataEvent;
 import jpos.events.DataListener;
 import jpos.events.ErrorEvent;
@@ -360,16 +361,16 @@ public class MetlrSclMainFrm  extends JFrame
 			// Unit codes other than 1 to 4 leave the unit label unchanged.
 			switch (theScale.getWeightUnit())
 			{
-				case 1:
+				case ScaleConst.SCAL_WU_GRAM:
 					topLeftPanel.weightUnit.setText("g");
 					break;
-				case 2:
+				case ScaleConst.SCAL_WU_KILOGRAM:
 					topLeftPanel.weightUnit.setText("kg");
 					break;
-				case 3:
+				case ScaleConst.SCAL_WU_OUNCE:
 					topLeftPanel.weightUnit.setText("oz");
 					break;
-				case 4:
+				case ScaleConst.SCAL_WU_POUND:
 					topLeftPanel.weightUnit.setText("lbs");
 					break;
 			}
@@ -389,13 +390,13 @@ public class MetlrSclMainFrm  extends JFrame
 		{
 			switch (e.getErrorCode())
 			{
-				case 104:
+				case JposConst.JPOS_E_NOSERVICE:
 					bottomPanel.ReportError("Could not establish connection to the corresponding DeviceService. Error code = JPOS_E_NOSERVICE");
 					break;
-				case 106:
+				case JposConst.JPOS_E_ILLEGAL:
 					bottomPanel.ReportError("OPEN operation failed with error code JPOS_E_ILLEGAL, error message: " + e.getMessage());
 					break;
-				case 109:
+				case JposConst.JPOS_E_NOEXIST:
 					bottomPanel.ReportError("The specified logicalDeviceName was not found. Error code = JPOS_E_NOEXIST");
 					break;
 				default:
@@ -424,11 +425,11 @@ public class MetlrSclMainFrm  extends JFrame
 		catch (JposException e)
 		{
 			String errMsg="";
-			if (e.getErrorCode() == 106)
+			if (e.getErrorCode() == JposConst.JPOS_E_ILLEGAL)
 			{
 				errMsg = "The device could not be claimed for exclusive access. Error code = JPOS_E_ILLEGAL";
 			}
-			else if (e.getErrorCode() == 112)
+			else if (e.getErrorCode() == JposConst.JPOS_E_TIMEOUT)
 			{
 					errMsg = "Another application has exclusive access over device." + 
 						"Error code = JPOS_E_TIMEOUT";
@@ -465,7 +466,7 @@ public class MetlrSclMainFrm  extends JFrame
 		}
 		catch (JposException e)
 		{
-			if (e.getErrorCode() == 106)
+			if (e.getErrorCode() == JposConst.JPOS_E_ILLEGAL)
 				bottomPanel.ReportError("Another application has exclusive access over device. Error code = JPOS_E_ILLEGAL");
 			else
 			{
@@ -604,7 +605,7 @@ public class MetlrSclMainFrm  extends JFrame
 				}
 				catch (JposException e)
 				{
-					if (e.getErrorCode() == 106)
+					if (e.getErrorCode() == JposConst.JPOS_E_ILLEGAL)
 						bottomPanel.ReportError("Invalid price was specified. Error code = JPOS_E_ILLEGAL");
 					else
 					{
@@ -622,7 +623,7 @@ public class MetlrSclMainFrm  extends JFrame
 				}
 				catch (JposException e)
 				{
-					if (e.getErrorCode() == 106)
+					if (e.getErrorCode() == JposConst.JPOS_E_ILLEGAL)
 						bottomPanel.ReportError("Invalid tare value was specified. Error code = JPOS_E_ILLEGAL");
 					else
 					{
@@ -695,10 +696,10 @@ public class MetlrSclMainFrm  extends JFrame
 					{
 						switch (e.getErrorCode())
 						{
-						case 112:
+						case JposConst.JPOS_E_TIMEOUT:
 							bottomPanel.ReportError("Stable non-zero weight was not available before timeout. Error code = JPOS_E_TIMEOUT");
 							break;
-						case 114:
+						case JposConst.JPOS_E_EXTENDED:
 							bottomPanel.ReportError("The weight was over the maximum weight. Error code = JPOS_E_EXTENDED");
 							break;
 						default:
@@ -753,10 +754,10 @@ public class MetlrSclMainFrm  extends JFrame
 					{
 						switch (e.getErrorCode())
 						{
-							case 112:
+							case JposConst.JPOS_E_TIMEOUT:
 								bottomPanel.ReportError("Stable non-zero weight was not available before timeout. Error code = JPOS_E_TIMEOUT");
 								break;
-							case 114:
+							case JposConst.JPOS_E_EXTENDED:
 								bottomPanel.ReportError("The weight was over the maximum weight. Error code = JPOS_E_EXTENDED");
 								break;
 							default:
@@ -827,16 +828,16 @@ public class MetlrSclMainFrm  extends JFrame
 								// open.
 								switch (theScale.getWeightUnit())
 								{
-									case 1:
+									case ScaleConst.SCAL_WU_GRAM:
 										topLeftPanel.weightUnit.setText("g");
 										break;
-									case 2:
+									case ScaleConst.SCAL_WU_KILOGRAM:
 										topLeftPanel.weightUnit.setText("kg");
 										break;
-									case 3:
+									case ScaleConst.SCAL_WU_OUNCE:
 										topLeftPanel.weightUnit.setText("oz");
 										break;
-									case 4:
+									case ScaleConst.SCAL_WU_POUND:
 										topLeftPanel.weightUnit.setText("lbs");
 										break;
 								}
@@ -863,10 +864,10 @@ public class MetlrSclMainFrm  extends JFrame
 					{
 						switch (e.getErrorCode())
 						{
-							case 112:
+							case JposConst.JPOS_E_TIMEOUT:
 								bottomPanel.ReportError("Stable non-zero weight was not available before timeout. Error code = JPOS_E_TIMEOUT");
 								break;
-							case 114:
+							case JposConst.JPOS_E_EXTENDED:
 								bottomPanel.ReportError("The weight was over the maximum weight. Error code = JPOS_E_EXTENDED");
 								break;
 							default:
@@ -961,7 +962,7 @@ public class MetlrSclMainFrm  extends JFrame
         }
 		catch (JposException e)
 		{
-			if (e.getErrorCode() == 106)
+			if (e.getErrorCode() == JposConst.JPOS_E_ILLEGAL)
 				bottomPanel.ReportError("Invalid tare value was specified. Error code = JPOS_E_ILLEGAL");
 			else
 			{
@@ -998,10 +999,10 @@ public class MetlrSclMainFrm  extends JFrame
 		{
 			switch (e.getErrorCode())
 			{
-			case 111:
+			case JposConst.JPOS_E_FAILURE:
 				bottomPanel.ReportError("Operation failed. Error code = JPOS_E_FAILURE");
 				break;
-			case 112:
+			case JposConst.JPOS_E_TIMEOUT:
 				bottomPanel.ReportError("Scale not responded before timeout. Error code = JPOS_E_TIMEOUT");
 				break;
 			default:
@@ -1036,10 +1037,10 @@ public class MetlrSclMainFrm  extends JFrame
 		{
 			switch (e.getErrorCode())
 			{
-			case 111:
+			case JposConst.JPOS_E_FAILURE:
 				bottomPanel.ReportError("Operation failed. Error code = JPOS_E_FAILURE, error message: " + e.getMessage());
 				break;
-			case 112:
+			case JposConst.JPOS_E_TIMEOUT:
 				bottomPanel.ReportError("Scale not responded before timeout. Error code = JPOS_E_TIMEOUT");
 				break;
 			default:
@@ -1105,10 +1106,10 @@ public class MetlrSclMainFrm  extends JFrame
 		{
 			switch (e.getErrorCode())
 			{
-			case 111:
+			case JposConst.JPOS_E_FAILURE:
 				bottomPanel.ReportError("Operation failed. Error code = JPOS_E_FAILURE");
 				break;
-			case 112:
+			case JposConst.JPOS_E_TIMEOUT:
 				bottomPanel.ReportError("Scale not responded before timeout. Error code = JPOS_E_TIMEOUT");
 				break;
 			default:
@@ -1139,34 +1140,34 @@ public class MetlrSclMainFrm  extends JFrame
 						
 			switch (errorCode)
 			{
-			case 101:
+			case JposConst.JPOS_E_CLOSED:
 				errorString = "JPOS_E_CLOSED - Device is closed";
 				break;
-			case 102:
+			case JposConst.JPOS_E_CLAIMED:
 				errorString = "JPOS_E_CLAIMED - Device claimed by others";
 				break;
-			case 103:
+			case JposConst.JPOS_E_NOTCLAIMED:
 				errorString = "JPOS_E_NOTCLAIMED - Device not claimed";
 				break;
-			case 104:
+			case JposConst.JPOS_E_NOSERVICE:
 				errorString = "JPOS_E_NOSERVICE - Device Service not found";
 				break;
-			case 105:
+			case JposConst.JPOS_E_DISABLED:
 				errorString = "JPOS_E_DISABLED - Device is disabled";
 				break;
-			case 106:
+			case JposConst.JPOS_E_ILLEGAL:
 				errorString = "JPOS_E_ILLEGAL - Invalid parameters or illegal operation";
 				break;
-			case 109:
+			case JposConst.JPOS_E_NOEXIST:
 				errorString = "JPOS_E_NOEXIST ";
 				break;				
-			case 111:
+			case JposConst.JPOS_E_FAILURE:
 				errorString = "JPOS_E_FAILURE - Operation failed";
 				break;
-			case 112:
+			case JposConst.JPOS_E_TIMEOUT:
 				errorString = "JPOS_E_TIMEOUT - Timeout occured";
 				break;
-			case 114:
+			case JposConst.JPOS_E_EXTENDED:
 				errorString = "JPOS_E_EXTENDED - Error with extended code";
 				break;
 			default:
@@ -1192,29 +1193,29 @@ public class MetlrSclMainFrm  extends JFrame
 			  }
 			});
 
-            // Only an async-mode in-motion error gets response 11, which makes the service retry;
-            // every other case, including failure to read the mode, gets 12 and the error is
-            // dropped. The rule is that response 12 is the fallback on every path.
+            // Only an async-mode in-motion error gets JPOS_ER_RETRY, which makes the service
+            // retry; every other case, including failure to read the mode, gets JPOS_ER_CLEAR
+            // and the error is dropped. JPOS_ER_CLEAR is the fallback on every path.
             try {
                 if (theScale.getAsyncMode())
                 {
-                    // 10009: SCALE_IN_MOTION -> retry (11), otherwise response 12
+                    // 10009: SCALE_IN_MOTION -> retry, otherwise clear
                     if (pErrorEvent.getErrorCodeExtended() == 10009 )
                     {
-                        pErrorEvent.setErrorResponse(11);
+                        pErrorEvent.setErrorResponse(JposConst.JPOS_ER_RETRY);
                     }
                     else
                     {
-                        pErrorEvent.setErrorResponse(12);
+                        pErrorEvent.setErrorResponse(JposConst.JPOS_ER_CLEAR);
                     }
                 }
                 else
                 {
-                    pErrorEvent.setErrorResponse(12);
+                    pErrorEvent.setErrorResponse(JposConst.JPOS_ER_CLEAR);
                 }
             }catch (Exception exxx)
             {
-                pErrorEvent.setErrorResponse(12);
+                pErrorEvent.setErrorResponse(JposConst.JPOS_ER_CLEAR);
             }
         }
 	}

@@ -272,10 +272,11 @@ public class MetlrSclMiddlePanel extends JPanel implements
 		getWeight.setEnabled(true);
 		int index = parent.selectedScaleLogicalNameIndex;
 		// Index into the scale combo box in the selection panel. Index 0 is the "- Select -"
-		// prompt, so 3 is the third logical name found in the registry.
+		// prompt, so LOGICALNAME_DIALOG06_PIPE (3) is the third logical name found in the
+		// registry.
 		switch(index)
 		{
-			case 3:
+			case MetlrSclMainFrm.LOGICALNAME_DIALOG06_PIPE:
 			{ //Zero scale is only enabled for this selection
 				zeroScale.setEnabled(true);
 				break;
