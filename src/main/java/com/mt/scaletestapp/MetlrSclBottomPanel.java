@@ -64,7 +64,7 @@ public class MetlrSclBottomPanel extends JPanel {
         final JScrollPane scrollPane = new JScrollPane( reportedErrors, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                                                         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         // Starts empty, so the first reported error gets no leading newline.
-        reportedErrors.setText( new String( "" ) );
+        reportedErrors.setText( "" );
         add( scrollPane, gbConst );
     }
 

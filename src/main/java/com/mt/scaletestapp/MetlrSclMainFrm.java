@@ -70,7 +70,7 @@ public class MetlrSclMainFrm  extends JFrame
 		
 		theScale = new Scale();
 		
-        Dimension dim = new Dimension(Toolkit.getDefaultToolkit().getScreenSize());
+        Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension calcDim = calculateProperDimension(dim);
         this.setSize(calcDim.width, calcDim.height);
         
@@ -1240,9 +1240,7 @@ public class MetlrSclMainFrm  extends JFrame
 			  SwingUtilities.invokeLater(new Runnable(){
 			    public void run()
 			    {
-			      DecimalFormat nf = new DecimalFormat();
-			    
-			      nf = new DecimalFormat("#0.000");
+			      DecimalFormat nf = new DecimalFormat("#0.000");
 			      String measuredWeightString = nf.format(status / 1000.0);
 
                   // The protocol chosen at startup decides which middle panel is live. Only the

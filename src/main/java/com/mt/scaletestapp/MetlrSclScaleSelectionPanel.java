@@ -101,7 +101,7 @@ public class MetlrSclScaleSelectionPanel extends JPanel implements
 		Vector availableLogicalNames = new Vector();
 		// Placeholder at index 0, so real logical names start at index 1 and a selection index of
 		// 0 means nothing is chosen.
-		availableLogicalNames.add(new String("- Select scale logical name -"));
+		availableLogicalNames.add("- Select scale logical name -");
 		
 	    // With no registry the combo holds only the placeholder.
 	    if(entryRegistry != null)

@@ -31,13 +31,13 @@ public class CRC32MainWindow extends JFrame implements ActionListener {
      * Creates and shows the GUI.
      */
     public CRC32MainWindow() {
-		final Dimension dim = new Dimension( Toolkit.getDefaultToolkit().getScreenSize() );
+		final Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         // Places the top-left corner 200 px left of and 100 px above the screen centre. On a
         // 1920x1080 screen that gives (760, 440).
-        this.setLocation( dim.width / 2 - ((int) 2 * 100),
-                         (dim.height / 2) - ((int) 100) );
+        this.setLocation( dim.width / 2 - 2 * 100,
+                         (dim.height / 2) - 100 );
         // Starts empty, so "Calculate CRC" does nothing until a file has been chosen.
-        jarName = new String();
+        jarName = "";
 
 		this.getContentPane().setLayout(new GridBagLayout());
 		GridBagConstraints gbConst = new GridBagConstraints();
@@ -64,40 +64,40 @@ public class CRC32MainWindow extends JFrame implements ActionListener {
 
 		gbConst.anchor = GridBagConstraints.LINE_START;
 		gbConst.fill = GridBagConstraints.BOTH;
-		gbConst.weightx =   (double)0.0;
-		gbConst.weighty =   (double)0.0;
+		gbConst.weightx = 0.0;
+		gbConst.weighty = 0.0;
 		gbConst.gridx = 1;
 		gbConst.gridy = 0;
 		this.getContentPane().add( textField, gbConst );
 
 		gbConst.anchor = GridBagConstraints.LINE_END;
 		gbConst.fill = GridBagConstraints.NONE;
-		gbConst.weightx =   (double)1.0;
-		gbConst.weighty =   (double)0.0;
+		gbConst.weightx = 1.0;
+		gbConst.weighty = 0.0;
 		gbConst.gridx = 0;
 		gbConst.gridy = 0;
 		this.getContentPane().add( openbutton, gbConst );
 
 		gbConst.anchor = GridBagConstraints.LINE_START;
 		gbConst.fill = GridBagConstraints.NONE;
-		gbConst.weightx =   (double)0.0;
-		gbConst.weighty =   (double)0.0;
+		gbConst.weightx = 0.0;
+		gbConst.weighty = 0.0;
 		gbConst.gridx = 0;
 		gbConst.gridy = 1;
 		this.getContentPane().add( calcbutton, gbConst );
 
 		gbConst.anchor = GridBagConstraints.CENTER;
 		gbConst.fill = GridBagConstraints.BOTH;
-		gbConst.weightx =   (double)1.0;
-		gbConst.weighty =   (double)0.0;
+		gbConst.weightx = 1.0;
+		gbConst.weighty = 0.0;
 		gbConst.gridx = 1;
 		gbConst.gridy = 1;
 		this.getContentPane().add( CRCField, gbConst );
 
 		gbConst.anchor = GridBagConstraints.LINE_END;
 		gbConst.fill = GridBagConstraints.NONE;
-		gbConst.weightx =   (double)0.0;
-		gbConst.weighty =   (double)0.0;
+		gbConst.weightx = 0.0;
+		gbConst.weighty = 0.0;
 		// Column 2 holds no component and GridBagLayout gives it no width, so Exit sits right next
 		// to the CRC field.
 		gbConst.gridx = 3;
@@ -145,7 +145,7 @@ public class CRC32MainWindow extends JFrame implements ActionListener {
             } catch( Exception ex ) {
                 // Any failure, including a missing file or a failed write, replaces the field text
                 // with the message, even after the CRC was shown.
-                final String strEx = new String( "Exception occured: " + ex.getMessage() );
+                final String strEx = "Exception occured: " + ex.getMessage();
                 CRCField.setText( strEx );
                 System.out.println( strEx );
             }
