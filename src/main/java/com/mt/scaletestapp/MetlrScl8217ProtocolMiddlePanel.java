@@ -118,11 +118,11 @@ public class MetlrScl8217ProtocolMiddlePanel extends JPanel implements PropertyC
         gbConst.weightx = 0.9;
         gbConst.gridx = 0;
         gbConst.gridy = 3;
-        final JSeparator tempSeparator1 = new JSeparator();
-        tempSeparator1.setPreferredSize( new Dimension( 10, 1) );
-        tempSeparator1.setForeground( Color.GRAY );
+        final JSeparator topSeparator = new JSeparator();
+        topSeparator.setPreferredSize( new Dimension( 10, 1) );
+        topSeparator.setForeground( Color.GRAY );
         // Add center top separator
-        add( tempSeparator1, gbConst);
+        add( topSeparator, gbConst);
 
 	//-------------------------- WEIGHTING ---------------------
         gbConst.insets = new Insets(1, 3 , 0, 0);
@@ -199,11 +199,11 @@ public class MetlrScl8217ProtocolMiddlePanel extends JPanel implements PropertyC
         gbConst.weightx = 0.9;
         gbConst.gridx = 0;
         gbConst.gridy = 9;
-        final JSeparator tempSeparator2 = new JSeparator();
-        tempSeparator2.setPreferredSize( new Dimension( 10, 1) );
-        tempSeparator2.setForeground( Color.GRAY );
+        final JSeparator bottomSeparator = new JSeparator();
+        bottomSeparator.setPreferredSize( new Dimension( 10, 1) );
+        bottomSeparator.setForeground( Color.GRAY );
         // Add center bottom separator
-        add( tempSeparator2, gbConst);
+        add( bottomSeparator, gbConst);
 
         //------------- Additional operation --------------------
         gbConst.insets = new Insets(2, 3 , 0, 0);

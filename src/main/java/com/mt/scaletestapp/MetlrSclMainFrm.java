@@ -300,7 +300,7 @@ public class MetlrSclMainFrm  extends JFrame
 		gbc.gridy = 2;
 		bottomPanel = new MetlrSclBottomPanel(this);
 			    
-	    JButton jbutton = new JButton("Exit");
+	    JButton exitButton = new JButton("Exit");
 	     
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.anchor = GridBagConstraints.LINE_END;
@@ -310,9 +310,9 @@ public class MetlrSclMainFrm  extends JFrame
 		gbc.gridwidth =2;
 		gbc.gridx = 1;
 		gbc.gridy = 3;
-	    jbutton.addActionListener(this);
-	    jbutton.setPreferredSize(new Dimension(120, 25));
-	    contentPane.add(jbutton, gbc);
+	    exitButton.addActionListener(this);
+	    exitButton.setPreferredSize(new Dimension(120, 25));
+	    contentPane.add(exitButton, gbc);
 	}
 
 	private void SetInitialEnableState()
@@ -1213,7 +1213,7 @@ public class MetlrSclMainFrm  extends JFrame
                 {
                     pErrorEvent.setErrorResponse(JposConst.JPOS_ER_CLEAR);
                 }
-            }catch (Exception exxx)
+            }catch (Exception ex)
             {
                 pErrorEvent.setErrorResponse(JposConst.JPOS_ER_CLEAR);
             }

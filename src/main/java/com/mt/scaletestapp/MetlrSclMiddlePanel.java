@@ -209,10 +209,10 @@ public class MetlrSclMiddlePanel extends JPanel implements
 	    // Rows 9, 11 and 13 hold nothing. GridBagLayout gives empty rows no height, so these gaps
 	    // only set the order.
 	    gbConst.gridy = 10;
-		JSeparator tempSeparator2 = new JSeparator();
-		tempSeparator2.setPreferredSize(new Dimension(10,1));
-		tempSeparator2.setForeground(Color.GRAY);
-		add(tempSeparator2, gbConst);
+		JSeparator separator = new JSeparator();
+		separator.setPreferredSize(new Dimension(10,1));
+		separator.setForeground(Color.GRAY);
+		add(separator, gbConst);
 
 		//Label: Additional operation--------------------------------------------
 		gbConst.insets = new Insets(2,3,0,0);	 
