@@ -39,7 +39,7 @@ public class MetlrSclBottomPanel extends JPanel {
         gbConst.gridy = 0;
         add( new JLabel("<html><i>Reported errors</i></html>"), gbConst );
 
-        gbConst.fill = GridBagConstraints.CENTER;
+        gbConst.fill = GridBagConstraints.NONE;
         gbConst.anchor = GridBagConstraints.FIRST_LINE_END;
         gbConst.insets = new Insets(3, 3 , 0, 3);
         gbConst.gridwidth = 1;
